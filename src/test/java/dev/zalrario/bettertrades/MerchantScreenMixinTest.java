@@ -43,11 +43,7 @@ class MerchantScreenMixinTest {
     /** Offers are "COSTA [COSTB] RESULT MAXUSES [USES [PRICEDIFF]]"; the player right-clicks with an empty inventory. */
     private static MerchantScreen open(Villager villager, String... offers) {
         for (String offer : offers) {
-            String[] words = offer.split(" ");
-            int items = words[2].contains("x") ? 3 : 2;
-            int[] numbers = Arrays.stream(words, items, words.length).mapToInt(Integer::parseInt).toArray();
-            villager.getOffers().add(new MerchantOffer(ItemStack.parse(words[0]), items == 3 ? ItemStack.parse(words[1]) : ItemStack.EMPTY,
-                    ItemStack.parse(words[items - 1]), numbers.length > 1 ? numbers[1] : 0, numbers[0], 2, numbers.length > 2 ? numbers[2] : 0));
+            villager.getOffers().add(MerchantOffer.parse(offer));
         }
         Arrays.fill(INVENTORY.items, ItemStack.EMPTY);
         MINECRAFT.gameMode.interact(MINECRAFT.player, villager, InteractionHand.MAIN_HAND);

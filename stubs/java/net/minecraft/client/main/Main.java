@@ -6,8 +6,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -23,8 +21,6 @@ import net.minecraft.world.item.trading.MerchantOffer;
 public final class Main {
     private static final String USAGE = "usage: villager NAME [LEVEL XP] | offer COSTA [COSTB] RESULT MAXUSES [USES [PRICEDIFF]]"
             + " | give COUNTxITEM | use | search TEXT | click X Y | scroll X Y AMOUNT | drag X Y | tick [N] | show [X Y]";
-    /** The XP that each trade gives its villager. */
-    private static final int OFFER_XP = 2;
 
     private Main() {
     }
@@ -41,7 +37,7 @@ public final class Main {
                     boolean levelled = words.length > 3;
                     villager = new Villager(words[1], levelled ? Integer.parseInt(words[2]) : 1, levelled ? Integer.parseInt(words[3]) : 0);
                 } else if (words[0].equals("offer")) {
-                    villager.getOffers().add(offer(words));
+                    villager.getOffers().add(MerchantOffer.parse(line.trim().substring("offer".length()).trim()));
                 } else if (words[0].equals("give")) {
                     minecraft.player.getInventory().add(ItemStack.parse(words[1]));
                 } else if (words[0].equals("use")) {
@@ -72,22 +68,6 @@ public final class Main {
                 System.out.println(USAGE);
             }
         }
-    }
-
-    /** COSTA [COSTB] RESULT MAXUSES [USES [PRICEDIFF]]: items are written COUNTxITEM. */
-    private static MerchantOffer offer(String[] words) {
-        List<ItemStack> items = new ArrayList<>();
-        List<Integer> numbers = new ArrayList<>();
-        for (int i = 1; i < words.length; i++) {
-            if (words[i].matches("\\d+x\\w+")) {
-                items.add(ItemStack.parse(words[i]));
-            } else {
-                numbers.add(Integer.parseInt(words[i]));
-            }
-        }
-        ItemStack costB = items.size() == 3 ? items.get(1) : ItemStack.EMPTY;
-        return new MerchantOffer(items.get(0), costB, items.get(items.size() - 1), numbers.size() > 1 ? numbers.get(1) : 0,
-                numbers.get(0), OFFER_XP, numbers.size() > 2 ? numbers.get(2) : 0);
     }
 
     private static void show(AbstractContainerScreen<?> screen, int mouseX, int mouseY) {

@@ -58,10 +58,8 @@ public class MerchantScreen extends AbstractContainerScreen<MerchantMenu> {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // A click on the scroller starts a drag when all offers do not fit in seven rows.
-        int xo = (width - imageWidth) / 2;
-        int yo = (height - imageHeight) / 2;
-        isDragging = menu.getOffers().size() > 7 && event.x() > xo + 94 && event.x() < xo + 100
-                && event.y() > yo + 18 && event.y() <= yo + 158;
+        isDragging = menu.getOffers().size() > 7 && event.x() > leftPos + 94 && event.x() < leftPos + 100
+                && event.y() > topPos + 18 && event.y() <= topPos + 158;
         return super.mouseClicked(event, doubleClick) || isDragging;
     }
 }
