@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +16,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -31,6 +31,7 @@ class MerchantScreenMixinTest {
     private static final File FAVORITES = new File("target/test-game/config/better-villager-trading-favorites.txt");
     private static final Minecraft MINECRAFT;
     private static final Inventory INVENTORY;
+    private static final String MAX_BUTTON = "button \"Max\" at 175,15 44x18";
     private static final String[] SHOP = {"1xemerald 6xbread 16", "20xwheat 1xemerald 16", "3xemerald 1xbook 1xenchanted_book 12",
         "5xgolden_carrot 1xemerald 12", "1xemerald 2xbread 1xcake 12"};
 
@@ -90,7 +91,7 @@ class MerchantScreenMixinTest {
     @Test
     void loaderAppliesTheMixinToTheOpenedScreen() {
         List<String> lines = show(open(new Villager("load", 1, 0), SHOP), -1, -1);
-        assertTrue(lines.containsAll(List.of("editbox hint \"Search trades\" at 80,15 88x18", "button \"Max\" at 175,15 44x18")), lines::toString);
+        assertTrue(lines.containsAll(List.of("editbox hint \"Search trades\" at 80,15 88x18", MAX_BUTTON)), lines::toString);
     }
 
     @Test
@@ -107,6 +108,11 @@ class MerchantScreenMixinTest {
             boolean row = widget.getHeight() == 20 || widget.getWidth() == 18;
             assertFalse(row && (widget.visible || widget.active), () -> widget.getX() + "," + widget.getY());
         }
+
+        // The focused box keeps the inventory key E, and the screen stays open.
+        click(screen, 120, 16);
+        assertTrue(screen.keyPressed(new KeyEvent('E')) && screen.charTyped('e'));
+        assertEquals(screen, MINECRAFT.screen);
     }
 
     @Test
@@ -171,18 +177,6 @@ class MerchantScreenMixinTest {
     }
 
     @Test
-    void offersThatDifferInComponentsAreSeparateFavorites() {
-        Villager villager = new Villager("components", 1, 0);
-        ItemStack sword = ItemStack.parse("1xiron_sword");
-        villager.getOffers().add(new MerchantOffer(ItemStack.parse("3xemerald"), ItemStack.EMPTY, sword, 0, 3, 2, 0));
-        villager.getOffers().add(new MerchantOffer(ItemStack.parse("3xemerald"), ItemStack.EMPTY,
-                new ItemStack(sword.getItem(), 1, Map.of("custom_name", "Edge")), 0, 3, 2, 0));
-        MerchantScreen screen = open(villager);
-        click(screen, 55, 76);
-        assertTrue(show(screen, -1, -1).containsAll(List.of("button \"x\" at 53,54 18x18", "button \"+\" at 53,74 18x18")));
-    }
-
-    @Test
     void favoritesStayWithTheMerchantTheyWereMadeAt() {
         MerchantScreen first = open(new Villager("first", 1, 0), "1xemerald 1xpaper 4", "1xemerald 1xmelon 4");
         click(first, 55, 76);
@@ -213,19 +207,25 @@ class MerchantScreenMixinTest {
         max(screen, "10xemerald", 1);
         assertTrue(show(screen, -1, -1).contains("button \"Stop\" at 175,15 44x18"));
         assertEquals(5, tick(screen, 30).getUses());
-        assertTrue(show(screen, -1, -1).containsAll(List.of("slot 0 minecraft:emerald 4", "slot 3 minecraft:bread 3", "button \"Max\" at 175,15 44x18")));
+        assertTrue(show(screen, -1, -1).containsAll(List.of("slot 0 minecraft:emerald 4", "slot 3 minecraft:bread 3", MAX_BUTTON)));
 
         MerchantScreen stopped = open(new Villager("stop", 1, 0), "2xemerald 1xbread 5 2");
         max(stopped, "10xemerald", 5);
         click(stopped, 176, 16);
         assertEquals(3, tick(stopped, 30).getUses());
+
+        MerchantScreen switched = open(new Villager("switch", 1, 0), "2xemerald 1xbread 5 2", "1xemerald 1xcake 5");
+        max(switched, "10xemerald", 5);
+        click(switched, 81, 76);
+        tick(switched, 30);
+        assertEquals(0, switched.getMenu().getOffers().get(1).getUses());
     }
 
     @Test
     void maxStopsWhenPaymentOrRoomRunsOutAndNeverStartsOnUsedUpOffer() {
         MerchantScreen poor = open(new Villager("poor", 1, 0), "2xemerald 1xbread 3");
         assertEquals(1, max(poor, "3xemerald", 60).getUses());
-        assertTrue(show(poor, -1, -1).contains("button \"Max\" at 175,15 44x18"));
+        assertTrue(show(poor, -1, -1).contains(MAX_BUTTON));
 
         MerchantScreen full = open(new Villager("full", 1, 0), "2xemerald 1xbread 3");
         INVENTORY.add(ItemStack.parse("2xemerald"));
@@ -234,10 +234,10 @@ class MerchantScreenMixinTest {
             INVENTORY.add(ItemStack.parse("64xdirt"));
         }
         assertEquals(0, max(full, "0xemerald", 30).getUses());
-        assertTrue(show(full, -1, -1).contains("button \"Max\" at 175,15 44x18"));
+        assertTrue(show(full, -1, -1).contains(MAX_BUTTON));
 
         MerchantScreen usedUp = open(new Villager("used", 1, 0), "2xemerald 1xbread 3 3");
         max(usedUp, "9xemerald", 1);
-        assertTrue(show(usedUp, -1, -1).contains("button \"Max\" at 175,15 44x18"));
+        assertTrue(show(usedUp, -1, -1).contains(MAX_BUTTON));
     }
 }

@@ -9,9 +9,8 @@ import java.io.InputStreamReader;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -20,7 +19,7 @@ import net.minecraft.world.item.trading.MerchantOffer;
 
 public final class Main {
     private static final String USAGE = "usage: villager NAME [LEVEL XP] | offer COSTA [COSTB] RESULT MAXUSES [USES [PRICEDIFF]]"
-            + " | give COUNTxITEM | use | search TEXT | click X Y | scroll X Y AMOUNT | drag X Y | tick [N] | show [X Y]";
+            + " | give COUNTxITEM | use | type TEXT | click X Y | scroll X Y AMOUNT | drag X Y | tick [N] | show [X Y]";
 
     private Main() {
     }
@@ -42,10 +41,12 @@ public final class Main {
                     minecraft.player.getInventory().add(ItemStack.parse(words[1]));
                 } else if (words[0].equals("use")) {
                     minecraft.gameMode.interact(minecraft.player, villager, InteractionHand.MAIN_HAND);
-                } else if (words[0].equals("search")) {
-                    for (AbstractWidget widget : minecraft.screen.children()) {
-                        if (widget instanceof EditBox box) {
-                            box.setValue(line.trim().substring("search".length()).trim());
+                } else if (words[0].equals("type")) {
+                    // Each character is a key press, then a typed character, as the keyboard sends them.
+                    for (char character : line.trim().substring("type".length()).trim().toCharArray()) {
+                        minecraft.screen.keyPressed(new KeyEvent(Character.toUpperCase(character)));
+                        if (minecraft.screen != null) {
+                            minecraft.screen.charTyped(character);
                         }
                     }
                 } else if (words[0].equals("click")) {

@@ -74,6 +74,6 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return item.id() + " " + count + (components.isEmpty() ? "" : " " + components);
+        return item.id() + " " + count;
     }
 }

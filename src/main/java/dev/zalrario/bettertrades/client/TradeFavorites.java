@@ -24,6 +24,7 @@ public final class TradeFavorites {
     private static Set<String> favorites;
     private static String currentMerchantScope = FALLBACK_SCOPE;
     private static long currentMerchantCapturedAtMillis;
+    private static boolean loadFailed;
 
     private TradeFavorites() {
     }
@@ -100,13 +101,16 @@ public final class TradeFavorites {
         try {
             favorites.addAll(Files.readAllLines(path, StandardCharsets.UTF_8));
         } catch (IOException ignored) {
-            // A failed read leaves the set empty, and the next save rewrites the file from that
-            // set alone.
+            // A failed read leaves the set empty and the file unsaved, so its favorites are kept.
             favorites.clear();
+            loadFailed = true;
         }
     }
 
     private static void save() {
+        if (loadFailed) {
+            return;
+        }
         Path path = configPath();
         try {
             Files.createDirectories(path.getParent());

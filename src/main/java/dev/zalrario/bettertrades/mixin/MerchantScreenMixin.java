@@ -17,6 +17,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
@@ -194,7 +195,9 @@ public abstract class MerchantScreenMixin extends AbstractContainerScreen<Mercha
     private void bettertrades$postButtonClick(CallbackInfo ci) {
         // On entry shopItem holds a position in the filtered list; it is turned into the original
         // offer index here, and selectTrade then stores that index back into shopItem, which every
-        // other method reads as an original index.
+        // other method reads as an original index. A clicked row ends a running max trade, whose
+        // target uses belong to the offer it started on.
+        bettertrades$stopMaxTrading();
         int originalIndex = bettertrades$displayIndexToOriginal(this.shopItem);
         if (originalIndex < 0) {
             ci.cancel();
@@ -263,6 +266,16 @@ public abstract class MerchantScreenMixin extends AbstractContainerScreen<Mercha
             this.isDragging = false;
             cir.setReturnValue(super.mouseClicked(event, doubleClick));
         }
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        // While the search box has focus it keeps every key but Escape, so letters such as the
+        // inventory key and digits are typed instead of closing the screen or swapping slots.
+        if (!event.isEscape() && (bettertrades$searchBox.keyPressed(event) || bettertrades$searchBox.canConsumeInput())) {
+            return true;
+        }
+        return super.keyPressed(event);
     }
 
     @Override
@@ -648,8 +661,9 @@ public abstract class MerchantScreenMixin extends AbstractContainerScreen<Mercha
 
     @Unique
     private boolean bettertrades$canMergeResultIntoInventory(ItemStack result) {
-        for (int i = 0; i < this.minecraft.player.getInventory().getContainerSize(); i++) {
-            // Only a partial stack of the same item with the same components counts as room.
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
+            // Only a partial stack of the same item with the same components counts as room, and
+            // only in the main slots, which the shift-click fills.
             ItemStack stack = this.minecraft.player.getInventory().getItem(i);
             if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, result) && stack.getCount() < stack.getMaxStackSize()) {
                 return true;

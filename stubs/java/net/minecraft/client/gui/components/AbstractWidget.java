@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements GuiEventListener {
     public boolean visible = true;
     public boolean active = true;
+    public boolean focused;
     private final int x;
     private final int y;
     private final int width;
@@ -58,6 +59,10 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
+
+    public boolean charTyped(char character) {
+        return false;
     }
 
     public abstract void onClick();

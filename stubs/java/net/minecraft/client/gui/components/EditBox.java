@@ -1,9 +1,10 @@
-// Stand-in for the game's text box: it keeps its text and tells its responder of each change.
+// Stand-in for the game's text box: it keeps its text, typed while focused, and tells its responder of each change.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -37,6 +38,22 @@ public class EditBox extends AbstractWidget {
 
     public String getValue() {
         return value;
+    }
+
+    public boolean canConsumeInput() {
+        return visible && focused;
+    }
+
+    public boolean keyPressed(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean charTyped(char character) {
+        if (canConsumeInput()) {
+            setValue(value + character);
+        }
+        return canConsumeInput();
     }
 
     @Override

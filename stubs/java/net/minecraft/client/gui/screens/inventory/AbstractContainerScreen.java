@@ -1,4 +1,4 @@
-// Stand-in for the game's container screen: lays itself out, hands clicks to its widgets, ticks,
+// Stand-in for the game's container screen: lays itself out, hands clicks and keys to its widgets, ticks,
 // sends slot clicks through the game mode, and records its widgets and slots when drawn.
 package net.minecraft.client.gui.screens.inventory;
 
@@ -9,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -76,13 +77,27 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
     }
 
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        children.forEach(widget -> widget.focused = false);
         for (AbstractWidget widget : children) {
             if (widget.active && widget.isMouseOver(event.x(), event.y())) {
+                widget.focused = true;
                 widget.onClick();
                 return true;
             }
         }
         return false;
+    }
+
+    /** Escape and the inventory key (E) close the screen. */
+    public boolean keyPressed(KeyEvent event) {
+        if (event.isEscape() || event.key() == 'E') {
+            minecraft.screen = null;
+        }
+        return minecraft.screen == null;
+    }
+
+    public boolean charTyped(char character) {
+        return children.stream().anyMatch(widget -> widget.focused && widget.charTyped(character));
     }
 
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
