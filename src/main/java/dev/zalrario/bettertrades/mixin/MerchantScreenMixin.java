@@ -230,7 +230,7 @@ public abstract class MerchantScreenMixin extends AbstractContainerScreen<Mercha
         int numberOfOffers = bettertrades$displayedOffers().size();
         if (bettertrades$canScroll(numberOfOffers)) {
             int maxScrollOff = numberOfOffers - 7;
-            scrollOff = Mth.clamp((int)((double)this.scrollOff - scrollY), 0, maxScrollOff);
+            scrollOff = Mth.clamp((int)(this.scrollOff - scrollY), 0, maxScrollOff);
         }
         cir.setReturnValue(true);
     }
@@ -249,8 +249,8 @@ public abstract class MerchantScreenMixin extends AbstractContainerScreen<Mercha
         // centred on the cursor, and the +0.5 below rounds. With maxScrollOff 5 and the cursor
         // 69.5 px below the track top: (69.5 - 13.5) / 112 = 0.5, then 0.5 * 5 + 0.5 = 3.0, so
         // scrollOff is 3.
-        float scrolling = (((float)event.y() - (float)fullScrollTopPos) - 13.5F) / ((float)(fullScrollBottomPos - fullScrollTopPos) - 27.0F);
-        scrolling = scrolling * (float)maxScrollOff + 0.5F;
+        float scrolling = ((float)event.y() - fullScrollTopPos - 13.5F) / (fullScrollBottomPos - fullScrollTopPos - 27.0F);
+        scrolling = scrolling * maxScrollOff + 0.5F;
         this.scrollOff = Mth.clamp((int)scrolling, 0, maxScrollOff);
         cir.setReturnValue(true);
     }
